@@ -660,14 +660,11 @@ public Image doInBackground(
 			if((imageitem==null)||(imageitem.getUrl()==null)){
 				imageitem=pre1;
 			}
+			downloadState = 100;
 		}
 		else{
 			downloadState = 200;
 		}
-		
-		// This overwrites the 200 set above, so the network message in onPostExecute is never
-		// shown for this task.
-		downloadState = 100;
 	} catch (Exception e) {
 		downloadState = -100;
 		e.printStackTrace();
