@@ -67,15 +67,19 @@ public class ImageScreensTest extends StandInTest {
 		return activity.getWindow().getDecorView();
 	}
 
+	private static void assertPages(View screen, String first, String second) throws InterruptedException {
+		assertShows(first, screen);
+		press(screen, R.id.next_button);
+		assertShows(second, screen);
+		press(screen, R.id.pre_button);
+		assertShows(first, screen);
+	}
+
 	@Test
 	public void bigImageDownloadsShowsAndPages() throws Exception {
 		View big = screen(openTile(0));
 		assertArrayEquals(picture("red.jpg"), Files.readAllBytes(saved("red.jpg").toPath()));
-		assertShows("red.jpg", big);
-		press(big, R.id.next_button);
-		assertShows("green.jpg", big);
-		press(big, R.id.pre_button);
-		assertShows("red.jpg", big);
+		assertPages(big, "red.jpg", "green.jpg");
 	}
 
 	@Test
@@ -171,12 +175,7 @@ public class ImageScreensTest extends StandInTest {
 
 	@Test
 	public void imageUiLoadsCategory60ForSmallIdsAndPages() throws Exception {
-		View plain = screen(start(ImageUI.class, 5));
-		assertShows("blue.jpg", plain);
-		press(plain, R.id.next_button);
-		assertShows("yellow.jpg", plain);
-		press(plain, R.id.pre_button);
-		assertShows("blue.jpg", plain);
+		assertPages(screen(start(ImageUI.class, 5)), "blue.jpg", "yellow.jpg");
 	}
 
 	@Test
