@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -35,9 +36,8 @@ public class ImageScreensTest extends StandInTest {
 	/** Opens the home tile at position as the user does. */
 	private static AndroidBigImage openTile(int position) {
 		MainUI home = Robolectric.buildActivity(MainUI.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		return Robolectric.buildActivity(AndroidBigImage.class, nextStarted(home)).setup().get();
+		Intent open = click(home, (GridView) home.findViewById(R.id.gridView1), position);
+		return Robolectric.buildActivity(AndroidBigImage.class, open).setup().get();
 	}
 
 	private static Bitmap shown(View screen) {
@@ -49,7 +49,7 @@ public class ImageScreensTest extends StandInTest {
 	}
 
 	private static void assertShows(String picture, View screen) {
-		assertEquals(centre(BitmapFactory.decodeFile("stubs/data/pictures/" + picture)), centre(shown(screen)));
+		assertEquals(centre(BitmapFactory.decodeFile(PICTURES + picture)), centre(shown(screen)));
 	}
 
 	/** Clicks, lets the screen's tasks end, then waits out the 800 ms in which a click is refused. */
@@ -168,7 +168,7 @@ public class ImageScreensTest extends StandInTest {
 		press(screen(big), R.id.setwallpaper);
 		assertEquals("设置壁纸成功！", lastToast());
 		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(big)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-		assertEquals(BitmapFactory.decodeFile("stubs/data/pictures/red.jpg").getHeight(), wallpaper.getHeight());
+		assertEquals(BitmapFactory.decodeFile(PICTURES + "red.jpg").getHeight(), wallpaper.getHeight());
 		shadowOf(big).clickMenuItem(1);
 		assertEquals(LocalImageUI.class.getName(), nextStarted(big).getComponent().getClassName());
 	}

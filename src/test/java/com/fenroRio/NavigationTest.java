@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,11 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NavigationTest extends StandInTest {
-
-	private static Intent click(Activity activity, GridView grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		return nextStarted(activity);
-	}
 
 	@Test
 	public void splashPreloadsTheCategoriesThenOpensHomeAndFinishes() {

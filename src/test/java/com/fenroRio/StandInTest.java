@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.aldaza.content.content;
 import com.aldaza.service.CategoryService;
@@ -81,6 +82,12 @@ public abstract class StandInTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** Clicks the grid's item at position; gives the activity that the click started. */
+	protected static Intent click(Activity activity, GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return nextStarted(activity);
+	}
+
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -89,7 +96,9 @@ public abstract class StandInTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static final String PICTURES = "stubs/data/pictures/";
+
 	protected static byte[] picture(String name) throws Exception {
-		return Files.readAllBytes(new File("stubs/data/pictures", name).toPath());
+		return Files.readAllBytes(new File(PICTURES, name).toPath());
 	}
 }
