@@ -92,22 +92,22 @@ public class AndroidBigImage extends Activity {
 		}
 
 		// Clamps the center so the source rectangle stays inside the image. Any clamp also stops
-		// the running fling or zoom animation, so a fling ends at the edge instead of pushing
-		// further.
+		// the running fling, so a fling ends at the edge instead of pushing further; a running
+		// zoom goes on.
 		if (centerX - xSubValue < 0) {
-			animation.stopProcess();
+			animation.stopFling();
 			centerX = xSubValue;
 		}
 		if (centerY - ySubValue < 0) {
-			animation.stopProcess();
+			animation.stopFling();
 			centerY = ySubValue;
 		}
 		if (centerX + xSubValue >= imageSizeX) {
-			animation.stopProcess();
+			animation.stopFling();
 			centerX = imageSizeX - xSubValue - 1;
 		}
 		if (centerY + ySubValue >= imageSizeY) {
-			animation.stopProcess();
+			animation.stopFling();
 			centerY = imageSizeY - ySubValue - 1;
 		}
 		// The clamped center is written back so later drags and flings start from a position that
@@ -119,24 +119,23 @@ public class AndroidBigImage extends Activity {
 	}
 
 	/**
-	 * Copies the file in 1 KB blocks. Any error is only printed, and nothing is reported to the
-	 * caller.
+	 * Copies the file in 1 KB blocks. Any error is printed and passed on to the caller.
 	 */
-	private void copyFile2(String srcName, String dstName) {
+	private void copyFile2(String srcName, String dstName) throws IOException {
 		try {
 			File src = new File(srcName);
 			File dst = new File(dstName);
-			FileInputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dst);
-			byte[] iobuffer = new byte[1024];
-			int byteread = 0;
-			while ((byteread = in.read(iobuffer)) != -1) {
-				out.write(iobuffer, 0, byteread);
+			try (FileInputStream in = new FileInputStream(src);
+					FileOutputStream out = new FileOutputStream(dst)) {
+				byte[] iobuffer = new byte[1024];
+				int byteread = 0;
+				while ((byteread = in.read(iobuffer)) != -1) {
+					out.write(iobuffer, 0, byteread);
+				}
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -250,6 +249,7 @@ public class AndroidBigImage extends Activity {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		try {
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -265,8 +265,7 @@ public class AndroidBigImage extends Activity {
 
 		if (item.getItemId() == 2) {
 			// Copies the cached file, named by the MD5 of the full URL, into the favourites
-			// folder. copyFile2 catches its own errors, so the success message is shown even when
-			// the source file is not there.
+			// folder. A failed copy shows that the picture is not there.
 			try {
 				String picUrl = content.picserver
 						+ imageitem.getUrl().substring(2);
@@ -289,7 +288,7 @@ public class AndroidBigImage extends Activity {
 			Intent i = new Intent(this, LocalImageUI.class);
 			startActivity(i);
 		}
-		if (item.getItemId() == 3) {
+		if (item.getItemId() == 3 && imageitem != null) {
 			// The cache entry is removed first, so getImageData is made to download the image
 			// again.
 			clearCurImage();
@@ -382,9 +381,9 @@ public class AndroidBigImage extends Activity {
 				downTimer = event.getEventTime();
 				moveHistorySize = 1;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				// Skips the fling when no move was recorded, or when up comes at the same time as
-				// down, which would divide by zero below.
-				if (moveHistorySize < 1 || event.getEventTime() == downTimer) {
+				// Skips the fling when no move was recorded (down alone leaves one sample), or
+				// when up comes at the same time as down, which would divide by zero below.
+				if (moveHistorySize < 2 || event.getEventTime() == downTimer) {
 					return true;
 				}
 				// The fling speed comes from the last move step, in image pixels, divided by the
@@ -656,9 +655,12 @@ public Image doInBackground(
 		if (imageitem!=null&&imageitem.getUrl()!=null){
 			Image pre1 =imageitem;
 				// Keeps the current image when no previous image with a URL is found.
-				imageitem=ImageService.pre(imageitem.getId());
-			if((imageitem==null)||(imageitem.getUrl()==null)){
+				Image preimageitem=ImageService.pre(imageitem.getId());
+			if((preimageitem==null)||(preimageitem.getUrl()==null)){
 				imageitem=pre1;
+			}
+			else{
+				imageitem=preimageitem;
 			}
 			downloadState = 100;
 		}
@@ -748,13 +750,11 @@ protected void onProgressUpdate(Integer... values) {
 				URLConnection conn = url.openConnection();
 				conn.setDoInput(true);
 				int length = conn.getContentLength();
-				InputStream input = conn.getInputStream();
-				// Saves the file only when the server gives a content length, which the percent
-				// progress needs. Without it, nothing is written but the state is still set to
-				// success.
-				if (length != -1) {
-					File file = new File(fn);
-					FileOutputStream output = new FileOutputStream(file);
+				// Saves the file whether or not the server gives a content length; the percent
+				// progress needs the length, so it is shown only when there is one.
+				File file = new File(fn);
+				try (InputStream input = conn.getInputStream();
+						FileOutputStream output = new FileOutputStream(file)) {
 					int count;
 					int downloadsize = 0;
 					int bufferSize = 6 * 1024;
@@ -764,7 +764,8 @@ protected void onProgressUpdate(Integer... values) {
 						downloadsize += count;
 						// Progress is in percent of the announced length. Example: 3072 of 12288
 						// bytes gives 25.
-						publishProgress((int) (((float) downloadsize / (float) length) * 100));
+						if (length != -1)
+							publishProgress((int) (((float) downloadsize / (float) length) * 100));
 					}
 					output.flush();
 				}

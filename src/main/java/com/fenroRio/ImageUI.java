@@ -53,24 +53,24 @@ public class ImageUI extends Activity{
 	private Image imageitem;
 	
 	 /**
-	  * Copies in 1024-byte chunks. Any exception is printed and not rethrown, so callers cannot
-	  * tell a failed copy from a successful one.
+	  * Copies in 1024-byte chunks. Any exception is printed and rethrown, so callers can tell a
+	  * failed copy from a successful one.
 	  */
-	 private void copyFile2(String oldPath, String newPath) { 
+	 private void copyFile2(String oldPath, String newPath) throws IOException { 
 	        try { 
 	        	File fromFile = new File(oldPath);
 	    		File toFile = new File(newPath);
 	            int byteread = 0; 
-	            InputStream inStream = new FileInputStream(fromFile); //读入原文件 
-	            FileOutputStream fs = new FileOutputStream(toFile); 
-	            byte[] buffer = new byte[1024]; 
-	            while ( (byteread = inStream.read(buffer)) != -1) { 
-	                fs.write(buffer, 0, byteread); 
+	            try (InputStream inStream = new FileInputStream(fromFile); //读入原文件 
+	                    FileOutputStream fs = new FileOutputStream(toFile)) { 
+	                byte[] buffer = new byte[1024]; 
+	                while ( (byteread = inStream.read(buffer)) != -1) { 
+	                    fs.write(buffer, 0, byteread); 
+	                } 
 	            } 
-	            inStream.close(); 
-	            fs.close(); 
 	        }  catch (Exception e) { 
 	            e.printStackTrace(); 
+	            throw e; 
 
 	        } 
 
@@ -198,7 +198,7 @@ public class ImageUI extends Activity{
 			 Intent intent = new Intent(this, LocalImageUI.class);
 				startActivity(intent);
 		}
-		if(item.getItemId()==3){
+		if(item.getItemId()==3&&imageitem!=null){
 			 // Removing the cache entry first makes getImageData miss and download the file again.
 			 clearCurImage();
 			 getImageData();
@@ -236,9 +236,9 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 		try {
 			if (imageitem!=null&&imageitem.getUrl()!=null) {
 				Image old=imageitem;
-				imageitem=ImageService.pre(imageitem.getId());
-				if(imageitem!=null&&imageitem.getUrl()!=null){
-					
+				Image tempimage=ImageService.pre(imageitem.getId());
+				if(tempimage!=null&&tempimage.getUrl()!=null){
+					imageitem=tempimage;
 				}else{
 					imageitem=old;
 				}
@@ -584,12 +584,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			// 获得文件长度
 			int length = conn.getContentLength();
 
-			InputStream is = conn.getInputStream();
-			// With no content length the body is not saved, yet isdown still becomes 100.
-			if (length != -1) {
-
-				File fileitem = new File(path);
-				 FileOutputStream output = new FileOutputStream(fileitem);
+			// The body is saved with or without a content length; only the percent needs it.
+			File fileitem = new File(path);
+			try (InputStream is = conn.getInputStream();
+					FileOutputStream output = new FileOutputStream(fileitem)) {
 
 				byte[] buffer = new byte[1024 * 6];
 
@@ -599,7 +597,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 					output.write(buffer, 0, count);
 					downsize += count;
 					// Percent written so far. For example, 3000 of 12000 bytes gives 25.
-					publishProgress((int) (((float) downsize / length) * 100));
+					if (length != -1)
+						publishProgress((int) (((float) downsize / length) * 100));
 
 				}
 				output.flush();

@@ -26,9 +26,12 @@ import com.aldaza.utils.Utils;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ImageScreensTest extends StandInTest {
@@ -95,8 +98,16 @@ public class ImageScreensTest extends StandInTest {
 	}
 
 	@Test
+	public void picturesSentWithoutALengthAreSavedAndShown() throws Exception {
+		server.chunked = true;
+		assertShows("red.jpg", screen(openTile(0)));
+		assertShows("blue.jpg", screen(start(ImageUI.class, 5)));
+	}
+
+	@Test
 	public void anEmptyCategoryTellsThatNothingIsThere() throws Exception {
-		View big = screen(start(AndroidBigImage.class, 99));
+		AndroidBigImage activity = start(AndroidBigImage.class, 99);
+		View big = screen(activity);
 		for (int button : new int[] {R.id.pre_button, R.id.next_button}) {
 			ShadowToast.reset();
 			press(big, button);
@@ -105,6 +116,31 @@ public class ImageScreensTest extends StandInTest {
 		}
 		press(big, R.id.setwallpaper);
 		assertEquals("设置壁纸不成功！请检查你的网络连接", lastToast());
+		// Downloading again with no image shown leaves the screen as it is.
+		shadowOf(activity).clickMenuItem(3);
+		shadowOf(start(ImageUI.class, 99)).clickMenuItem(3);
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void closingTheBigImageStopsItsTimer() throws Exception {
+		Set<Thread> before = timers();
+		ActivityController<AndroidBigImage> big = Robolectric.buildActivity(AndroidBigImage.class,
+				new Intent().putExtra("id", 99)).setup();
+		Set<Thread> started = timers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		big.destroy();
+		waitFor(() -> !started.iterator().next().isAlive());
 	}
 
 	private static String matrix(ImageView view) {
@@ -139,6 +175,25 @@ public class ImageScreensTest extends StandInTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, xs[i], 200, 0));
 		}
+		settle(view);
+		RectF part = visible(view);
+		Bitmap bitmap = shown(screen(big));
+		assertTrue(part.toShortString(), part.left >= -0.5f && part.top >= -0.5f
+				&& part.right <= bitmap.getWidth() + 0.5f && part.bottom <= bitmap.getHeight() + 0.5f);
+		assertTrue(part.centerX() > bitmap.getWidth() / 2);
+		// A tap after the drag does not fling; a zoom out at the edge goes all the way.
+		String flung = matrix(view);
+		long tap = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 100, MotionEvent.ACTION_UP, 200, 200, 0));
+		settle(view);
+		assertEquals(flung, matrix(view));
+		zoom.findViewById(big.getResources().getIdentifier("zoomOut", "id", "android")).performClick();
+		waitFor(() -> Math.abs(visible(view).height() - shownHeight) < 3);
+	}
+
+	/** Waits until the picture stops moving. */
+	private static void settle(ImageView view) throws InterruptedException {
 		String before;
 		int ticks = 0;
 		do {
@@ -149,11 +204,6 @@ public class ImageScreensTest extends StandInTest {
 				fail("the fling does not end");
 			}
 		} while (!before.equals(matrix(view)));
-		RectF part = visible(view);
-		Bitmap bitmap = shown(screen(big));
-		assertTrue(part.toShortString(), part.left >= -0.5f && part.top >= -0.5f
-				&& part.right <= bitmap.getWidth() + 0.5f && part.bottom <= bitmap.getHeight() + 0.5f);
-		assertTrue(part.centerX() > bitmap.getWidth() / 2);
 	}
 
 	@Test
@@ -174,8 +224,12 @@ public class ImageScreensTest extends StandInTest {
 	}
 
 	@Test
-	public void imageUiLoadsCategory60ForSmallIdsAndPages() throws Exception {
-		assertPages(screen(start(ImageUI.class, 5)), "blue.jpg", "yellow.jpg");
+	public void imageUiLoadsCategory60ForSmallIdsPagesAndTellsAMissingFavourite() throws Exception {
+		ImageUI image = start(ImageUI.class, 5);
+		assertPages(screen(image), "blue.jpg", "yellow.jpg");
+		saved("blue.jpg").delete();
+		shadowOf(image).clickMenuItem(2);
+		assertEquals("图片不存在 \t", lastToast());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.aldaza.widget.ButtonView;
 import com.fenroRio.AndroidBigImage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class ImagesAdapter extends BaseAdapter implements
 		AdapterView.OnItemClickListener {
-	private List<ButtonView> bts;
+	private List<ButtonView> bts = new ArrayList<ButtonView>();
 	private Context curcontext;
 
 	public ImagesAdapter(Context con) {
@@ -28,8 +29,7 @@ public class ImagesAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		// The list is never assigned in this class, so this throws NullPointerException unless bts
-		// is set elsewhere.
+		// Nothing fills the list yet, so the grid stays empty.
 		return bts.size();
 	}
 

@@ -56,6 +56,10 @@ public class Animation extends TimerTask {
 		scaleStep = SCALE_STEPS;
 	}
 
+	public synchronized void stopFling() {
+		flinging = false;
+	}
+
 	@Override
 	public synchronized void run() {
 		if (!flinging && scaleStep >= SCALE_STEPS) {
