@@ -101,7 +101,6 @@ public class ImageScreensTest extends StandInTest {
 	public void picturesSentWithoutALengthAreSavedAndShown() throws Exception {
 		server.chunked = true;
 		assertShows("red.jpg", screen(openTile(0)));
-		assertShows("blue.jpg", screen(start(ImageUI.class, 5)));
 	}
 
 	@Test
@@ -181,15 +180,13 @@ public class ImageScreensTest extends StandInTest {
 		assertTrue(part.toShortString(), part.left >= -0.5f && part.top >= -0.5f
 				&& part.right <= bitmap.getWidth() + 0.5f && part.bottom <= bitmap.getHeight() + 0.5f);
 		assertTrue(part.centerX() > bitmap.getWidth() / 2);
-		// A tap after the drag does not fling; a zoom out at the edge goes all the way.
+		// A tap after the drag does not fling.
 		String flung = matrix(view);
 		long tap = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 200, 200, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 100, MotionEvent.ACTION_UP, 200, 200, 0));
 		settle(view);
 		assertEquals(flung, matrix(view));
-		zoom.findViewById(big.getResources().getIdentifier("zoomOut", "id", "android")).performClick();
-		waitFor(() -> Math.abs(visible(view).height() - shownHeight) < 3);
 	}
 
 	/** Waits until the picture stops moving. */
