@@ -121,7 +121,7 @@ public class AndroidBigImage extends Activity {
 	/**
 	 * Copies the file in 1 KB blocks. Any error is printed and passed on to the caller.
 	 */
-	private void copyFile2(String srcName, String dstName) throws IOException {
+	private void copyFile(String srcName, String dstName) throws IOException {
 		try {
 			File src = new File(srcName);
 			File dst = new File(dstName);
@@ -188,7 +188,7 @@ public class AndroidBigImage extends Activity {
 		animation.stopProcess();
 		animation.setCallBack(animationCallBack);
 		timer.scheduleAtFixedRate(animation, 200, 30);
-		androidBigImageView.setOnTouchListener(metroListener);
+		androidBigImageView.setOnTouchListener(touchListener);
 		zoomControls.setOnZoomInClickListener(zoomInListener);
 		zoomControls.setOnZoomOutClickListener(zoomOutListener);
 
@@ -273,7 +273,7 @@ public class AndroidBigImage extends Activity {
 				String source = content.SAVEDIR + filename + ".jpg";
 				String dest = content.FAVDIR + filename + ".jpg";
 
-				copyFile2(source, dest);
+				copyFile(source, dest);
 				Toast toast = Toast.makeText(this, "收藏成功 \t",
 						Toast.LENGTH_SHORT);
 				toast.show();
@@ -348,7 +348,7 @@ public class AndroidBigImage extends Activity {
 		updateDisplay();
 	}
 
-	private View.OnTouchListener metroListener = new View.OnTouchListener() {
+	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -559,7 +559,7 @@ public Image doInBackground(
 		// Keeps the current image when the service finds no next image, or returns one without a
 		// URL.
 		if (imageitem!=null&&imageitem.getUrl()!=null){
-			Image next1 = imageitem;
+			Image old = imageitem;
 		    Image nextimageitem=ImageService.next(imageitem.getId());
 			ImageService.pre(imageitem.getId());
 
@@ -568,7 +568,7 @@ public Image doInBackground(
 					downloadState = 100;
 				}
 				else{
-		           imageitem=next1;
+		           imageitem=old;
 		           }
 		}
 		else{
@@ -653,11 +653,11 @@ public Image doInBackground(
 	Image result = null;
 	try {
 		if (imageitem!=null&&imageitem.getUrl()!=null){
-			Image pre1 =imageitem;
+			Image old =imageitem;
 				// Keeps the current image when no previous image with a URL is found.
 				Image preimageitem=ImageService.pre(imageitem.getId());
 			if((preimageitem==null)||(preimageitem.getUrl()==null)){
-				imageitem=pre1;
+				imageitem=old;
 			}
 			else{
 				imageitem=preimageitem;
@@ -804,11 +804,11 @@ protected void onProgressUpdate(Integer... values) {
 			super.onPostExecute(result);
 			// Reads the image back through the disk cache using the same full URL, so it is shown
 			// only when the cache finds the file just written.
-			Bitmap bitmap1 = AldazaApplication.getInstance().getDiskImageCache()
+			Bitmap newbitmap = AldazaApplication.getInstance().getDiskImageCache()
 					.get(imageurl);
 			
-			if (bitmap1 != null) {
-				setNewDrawable(bitmap1);
+			if (newbitmap != null) {
+				setNewDrawable(newbitmap);
 			}
 			if (downloadState <= 0)
 				Toast.makeText(curcontext, "下载图片失败", Toast.LENGTH_SHORT).show();
@@ -870,11 +870,11 @@ protected void onProgressUpdate(Integer... values) {
 				// A bitmap shorter than the screen is first scaled to the screen height. Either
 				// way, the wallpaper size suggested is the size of the bitmap that is set.
 				if ((MainUI.displayMetrics.heightPixels) > mbitmap.getHeight()) {
-					Bitmap changbm = ImageUtil.zoomBitmapByH(mbitmap, 0,
+					Bitmap scaled = ImageUtil.zoomBitmapByH(mbitmap, 0,
 							MainUI.displayMetrics.heightPixels);
 					wallpaperManager.suggestDesiredDimensions(
-							changbm.getWidth(), changbm.getHeight());
-					wallpaperManager.setBitmap(changbm);
+							scaled.getWidth(), scaled.getHeight());
+					wallpaperManager.setBitmap(scaled);
 				} else {
 					wallpaperManager.suggestDesiredDimensions(
 							mbitmap.getWidth(), mbitmap.getHeight());

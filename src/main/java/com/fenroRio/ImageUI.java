@@ -56,7 +56,7 @@ public class ImageUI extends Activity{
 	  * Copies in 1024-byte chunks. Any exception is printed and rethrown, so callers can tell a
 	  * failed copy from a successful one.
 	  */
-	 private void copyFile2(String oldPath, String newPath) throws IOException { 
+	 private void copyFile(String oldPath, String newPath) throws IOException { 
 	        try { 
 	        	File fromFile = new File(oldPath);
 	    		File toFile = new File(newPath);
@@ -80,9 +80,9 @@ public class ImageUI extends Activity{
 		// The first two characters of the stored url are dropped. This key must match the one
 		// DownloadTask builds (picserver plus the same suffix), so a finished download is found
 		// here next time. A cache hit shows at once; a miss starts a download.
-		String mp3Url=content.picserver + imageitem.getUrl().substring(2);
+		String picUrl=content.picserver + imageitem.getUrl().substring(2);
 		 bitmap=AldazaApplication
-				.getInstance().getDiskImageCache().get(mp3Url);
+				.getInstance().getDiskImageCache().get(picUrl);
 		
 		if(bitmap!=null)
 		{
@@ -139,15 +139,15 @@ public class ImageUI extends Activity{
 	  * ones are both refused, because each is 500 ms after the last.
 	  */
 	 private boolean checktime(){
-		 boolean sust=false;
-		 	long tlanst=System.currentTimeMillis()-clicktime;
+		 boolean bret=false;
+		 	long useinterval=System.currentTimeMillis()-clicktime;
 			clicktime=System.currentTimeMillis();
-			if(tlanst<800){
+			if(useinterval<800){
 				Toast toast=Toast.makeText(this, "不好意思，你点击速度太nb，服务鸭梨太多，稍稍休息一下，合作愉快", Toast.LENGTH_SHORT);
 				toast.show(); 
-				sust=true;
+				bret=true;
 			}
-			return sust;
+			return bret;
 	}
 	 
 	 @Override
@@ -178,13 +178,13 @@ public class ImageUI extends Activity{
 		
 		if(item.getItemId()==2){
 			try {
-				String mp3Url=content.picserver + imageitem.getUrl().substring(2);
-				String filename=Utils.getMD5Str(mp3Url);
+				String picUrl=content.picserver + imageitem.getUrl().substring(2);
+				String filename=Utils.getMD5Str(picUrl);
 				// The source name is the MD5 of the full url plus ".jpg", the same name
 				// DownloadTask writes. The favourite copy therefore keeps that name.
 				String src=content.SAVEDIR+filename+".jpg";
 				String dsc=content.FAVDIR+filename+".jpg";
-				copyFile2(src, dsc);
+				copyFile(src, dsc);
 				Toast toast=Toast.makeText(this, "收藏成功 \t", Toast.LENGTH_SHORT);
 				toast.show(); 
 			} catch (Exception e) {
@@ -208,22 +208,22 @@ public class ImageUI extends Activity{
 	
 	public void clearCurImage(){
 		
-		String mp3Url=content.picserver + imageitem.getUrl().substring(2);
+		String picUrl=content.picserver + imageitem.getUrl().substring(2);
 		AldazaApplication
-				.getInstance().getDiskImageCache().remove(mp3Url);
+				.getInstance().getDiskImageCache().remove(picUrl);
 	}
 	
 	
 /**
  * Moves imageitem to the previous image. If the service returns nothing usable, the current item
- * is kept. isdown is 200 only when there was no current item to page from.
+ * is kept. downloadState is 200 only when there was no current item to page from.
  */
 public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 
 	
 	private ProgressDialog progressDialog = null;
 	Context curcontext;
-	 private int isdown;
+	 private int downloadState;
 	public DownloadPreTask(Context context) {
 		curcontext = context;
 
@@ -236,18 +236,18 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 		try {
 			if (imageitem!=null&&imageitem.getUrl()!=null) {
 				Image old=imageitem;
-				Image tempimage=ImageService.pre(imageitem.getId());
-				if(tempimage!=null&&tempimage.getUrl()!=null){
-					imageitem=tempimage;
+				Image preimageitem=ImageService.pre(imageitem.getId());
+				if(preimageitem!=null&&preimageitem.getUrl()!=null){
+					imageitem=preimageitem;
 				}else{
 					imageitem=old;
 				}
-				isdown=100;
+				downloadState=100;
 			}else{
-				isdown=200;
+				downloadState=200;
 			}
 		} catch (Exception e) {
-			isdown=-100;
+			downloadState=-100;
 			e.printStackTrace();
 		}
 		return temp;
@@ -268,8 +268,8 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	public void onPostExecute(Image url) {
-		super.onPostExecute(url);
+	public void onPostExecute(Image result) {
+		super.onPostExecute(result);
 		// onPostExecute runs on the UI thread, so getImageData may touch views here.
 		if((imageitem!=null&&imageitem.getUrl()!=null)){
 			getImageData();
@@ -277,7 +277,7 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 			 Toast toast=Toast.makeText(ImageUI.this, "抱歉，系统中暂时没找到图片", Toast.LENGTH_SHORT);
 		        toast.show(); 
 		}
-		if(isdown==200){
+		if(downloadState==200){
 			Toast.makeText(ImageUI.this, "请检查你的网络连接", Toast.LENGTH_SHORT).show();	
 		}
 	
@@ -292,24 +292,24 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... aa) {
+	protected void onProgressUpdate(Integer... values) {
 
-		progressDialog.setTitle("下载图片:" + aa[0] + "%");
+		progressDialog.setTitle("下载图片:" + values[0] + "%");
 
 	}
 }
 
 
 /**
- * Moves imageitem to the next image, keeping the old one when none is returned. isdown becomes 100
- * only when a next image was found.
+ * Moves imageitem to the next image, keeping the old one when none is returned. downloadState
+ * becomes 100 only when a next image was found.
  */
 public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 
 	
 	private ProgressDialog progressDialog = null;
 	Context curcontext;
-	 private int isdown;
+	 private int downloadState;
 	public DownloadNextTask(Context context) {
 		curcontext = context;
 
@@ -322,21 +322,21 @@ public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 		try {
 			if (imageitem!=null&&imageitem.getUrl()!=null) {
 				Image old=imageitem;
-				Image tempimage=ImageService.next(imageitem.getId());
+				Image nextimageitem=ImageService.next(imageitem.getId());
 				// The result of this pre call is discarded; only next decides the new item.
 				ImageService.pre(imageitem.getId());
-				if(tempimage!=null&&tempimage.getUrl()!=null){
-					imageitem=tempimage;
-					isdown=100;
+				if(nextimageitem!=null&&nextimageitem.getUrl()!=null){
+					imageitem=nextimageitem;
+					downloadState=100;
 				}else{
 					imageitem=old;
 				}
 				
 			}else{
-				isdown=200;
+				downloadState=200;
 			}
 		} catch (Exception e) {
-			isdown=-100;
+			downloadState=-100;
 			e.printStackTrace();
 		}
 		return temp;
@@ -357,8 +357,8 @@ public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	public void onPostExecute(Image url) {
-		super.onPostExecute(url);
+	public void onPostExecute(Image result) {
+		super.onPostExecute(result);
 		
         if((imageitem!=null&&imageitem.getUrl()!=null)){
         	getImageData();
@@ -366,7 +366,7 @@ public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 			 Toast toast=Toast.makeText(ImageUI.this, "抱歉，系统中暂时没找到图片", Toast.LENGTH_SHORT);
 		        toast.show(); 
 		}
-		if(isdown==200){
+		if(downloadState==200){
 			Toast.makeText(ImageUI.this, "请检查你的网络连接", Toast.LENGTH_SHORT).show();	
 		}
 		
@@ -381,23 +381,23 @@ public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... aa) {
+	protected void onProgressUpdate(Integer... values) {
 
-		progressDialog.setTitle("下载图片:" + aa[0] + "%");
+		progressDialog.setTitle("下载图片:" + values[0] + "%");
 
 	}
 }
 
 /**
  * Sets the cached copy of the current image as wallpaper. If nothing is cached, getHeight throws,
- * the exception is caught, and isdown becomes -100.
+ * the exception is caught, and downloadState becomes -100.
  */
 public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 
 	
 	private ProgressDialog progressDialog = null;
 	Context curcontext;
-	 private int isdown;
+	 private int downloadState;
 	public SetWallPaperTask(Context context) {
 		curcontext = context;
 
@@ -409,9 +409,9 @@ public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 
 		try {
 			
-			String mp3Url=content.picserver + imageitem.getUrl().substring(2);
+			String picUrl=content.picserver + imageitem.getUrl().substring(2);
 			Bitmap bitmap=AldazaApplication
-					.getInstance().getDiskImageCache().get(mp3Url);
+					.getInstance().getDiskImageCache().get(picUrl);
 			WallpaperManager wallpaperManager = WallpaperManager.getInstance(ImageUI.this); 
 			
 			// Only images shorter than the screen are scaled, to screen height; taller ones are
@@ -426,10 +426,10 @@ public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 		  		wallpaperManager.setBitmap(bitmap);
             }
             
-			isdown=100;
+			downloadState=100;
 		} catch (Exception e) {
 			e.printStackTrace();
-			isdown=-100;
+			downloadState=-100;
 		}
 		return temp;
 	}
@@ -449,12 +449,12 @@ public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	public void onPostExecute(Image url) {
-		super.onPostExecute(url);
-		if(isdown==100){
+	public void onPostExecute(Image result) {
+		super.onPostExecute(result);
+		if(downloadState==100){
 			Toast.makeText(ImageUI.this, "设置壁纸成功！", Toast.LENGTH_SHORT).show();
 		}
-		if(isdown==-100){
+		if(downloadState==-100){
 			Toast.makeText(ImageUI.this, "设置壁纸不成功！请检查你的网络连接", Toast.LENGTH_SHORT).show();
 		}
 		
@@ -469,9 +469,9 @@ public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... aa) {
+	protected void onProgressUpdate(Integer... values) {
 
-		progressDialog.setTitle("下载图片:" + aa[0] + "%");
+		progressDialog.setTitle("下载图片:" + values[0] + "%");
 
 	}
 }
@@ -481,7 +481,7 @@ public class DownloadIndexTask extends AsyncTask<Integer, Integer, Image> {
 	
 	private ProgressDialog progressDialog = null;
 	Context curcontext;
-	 private int isdown;
+	 private int downloadState;
 	public DownloadIndexTask(Context context) {
 		curcontext = context;
 
@@ -500,9 +500,9 @@ public class DownloadIndexTask extends AsyncTask<Integer, Integer, Image> {
 				imageitem=ImageService.findCategoryOne(imageid);
 				
 			}
-			isdown=100;
+			downloadState=100;
 		} catch (Exception e) {
-			isdown=-100;
+			downloadState=-100;
 			e.printStackTrace();
 		}
 		return temp;
@@ -523,13 +523,13 @@ public class DownloadIndexTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	public void onPostExecute(Image url) {
-		super.onPostExecute(url);
+	public void onPostExecute(Image result) {
+		super.onPostExecute(result);
 		if(imageitem!=null){
 			getImageData();
 		}
-		// isdown is 100 on success and -100 on exception, so only a failure shows the toast.
-		if(isdown>0){
+		// downloadState is 100 on success and -100 on exception, so only a failure shows the toast.
+		if(downloadState>0){
 			
 		}else{
 			Toast.makeText(curcontext, "下载图片失败", Toast.LENGTH_SHORT).show();
@@ -546,9 +546,9 @@ public class DownloadIndexTask extends AsyncTask<Integer, Integer, Image> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... aa) {
+	protected void onProgressUpdate(Integer... values) {
 
-		progressDialog.setTitle("下载图片:" + aa[0] + "%");
+		progressDialog.setTitle("下载图片:" + values[0] + "%");
 
 	}
 }
@@ -562,7 +562,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	private String imageurl;
 	private ProgressDialog progressDialog = null;
 	Context curcontext;
-	 private int isdown;
+	 private int downloadState;
 	public DownloadTask(Context context) {
 		curcontext = context;
 
@@ -573,12 +573,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
 		try {
 			// Preset to failure so any early exit reports -100.
-			isdown=-100;
+			downloadState=-100;
 			
-			String mp3Url=content.picserver + params[0];
-			imageurl=mp3Url;
-			String path=content.SAVEDIR+Utils.getMD5Str(mp3Url)+".jpg";
-			URL url = new URL(mp3Url);
+			String picUrl=content.picserver + params[0];
+			imageurl=picUrl;
+			String path=content.SAVEDIR+Utils.getMD5Str(picUrl)+".jpg";
+			URL url = new URL(picUrl);
 			URLConnection conn = url.openConnection();
 			conn.setDoInput(true);
 			// 获得文件长度
@@ -603,9 +603,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 				}
 				output.flush();
 			}
-			isdown=100;
+			downloadState=100;
 		} catch (Exception e) {
-			isdown=-100;
+			downloadState=-100;
 			e.printStackTrace();
 		}
 		return null;
@@ -626,8 +626,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	}
 
 	@Override
-	public void onPostExecute(Void url) {
-		super.onPostExecute(url);
+	public void onPostExecute(Void result) {
+		super.onPostExecute(result);
 		
 		// The image is shown only if the cache now returns a bitmap for the same full url key.
 		Bitmap bitmap=AldazaApplication
@@ -635,7 +635,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 		if(bitmap!=null){
 			setNewDrawable(bitmap);
 		}
-		if(isdown>0){
+		if(downloadState>0){
 			
 		}else{
 			Toast.makeText(curcontext, "下载图片失败", Toast.LENGTH_SHORT).show();
@@ -663,9 +663,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... aa) {
+	protected void onProgressUpdate(Integer... values) {
 
-		progressDialog.setTitle("下载图片:" + aa[0] + "%");
+		progressDialog.setTitle("下载图片:" + values[0] + "%");
 
 	}
 }
