@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ImagesAdapter extends BaseAdapter implements
 		AdapterView.OnItemClickListener {
-	private List<ButtonView> bts = new ArrayList<ButtonView>();
+	private List<ButtonView> buttons = new ArrayList<ButtonView>();
 	private Context curcontext;
 
 	public ImagesAdapter(Context con) {
@@ -30,35 +30,35 @@ public class ImagesAdapter extends BaseAdapter implements
 	@Override
 	public int getCount() {
 		// Nothing fills the list yet, so the grid stays empty.
-		return bts.size();
+		return buttons.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		return bts.get(arg0);
+		return buttons.get(position);
 	}
 
 	@Override
-	public void onItemClick(android.widget.AdapterView<?> arg0, View arg1,
-			int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 
-		ButtonView item = (ButtonView) arg1;
+		ButtonView item = (ButtonView) view;
 		
-		Intent intent2 = new Intent(curcontext,
+		Intent intent = new Intent(curcontext,
 				AndroidBigImage.class);
-		intent2.putExtra("id", item.getType());
-		curcontext.startActivity(intent2);
+		intent.putExtra("id", item.getType());
+		curcontext.startActivity(intent);
 		
 	}
 

@@ -22,56 +22,56 @@ import java.util.List;
 public class MainAdapter extends BaseAdapter implements
 		AdapterView.OnItemClickListener {
 	private Context context = null;
-	private List<MainWidget> wigets = null;
+	private List<MainWidget> widgets = null;
 
 	public MainAdapter(Context _context) {
 		context = _context;
-		wigets = new ArrayList<MainWidget>();
+		widgets = new ArrayList<MainWidget>();
 		// Only the first two tiles (types 51 and 53) are marked open; every tile after them opens
 		// TypeUI.
 		MainWidget temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.top32);
 		temp.setIsopen(true);
 		temp.setType(51);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.top20);
 		temp.setIsopen(true);
 		temp.setType(53);
-		wigets.add(temp);
+		widgets.add(temp);
 	
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.jptj);
 		temp.setType(67);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.mntd);
 		temp.setType(63);
 		
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.mxkk);
 		temp.setType(64);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.dyds);
 		temp.setType(62);
-		wigets.add(temp);
+		widgets.add(temp);
 		
 
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.ktdm);
 		temp.setType(56);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.mlfj);
 		temp.setType(57);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.jswq);
 		temp.setType(65);
 		
-		wigets.add(temp);
+		widgets.add(temp);
 		
 		
 		
@@ -80,30 +80,30 @@ public class MainAdapter extends BaseAdapter implements
 		temp.setImageResource(R.drawable.mcjs);
 		temp.setType(61);
 		
-		wigets.add(temp);
+		widgets.add(temp);
 	}
 
 	@Override
 	public int getCount() {
-		return wigets.size();
+		return widgets.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position is returned as the id, so ids stay unique per tile.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The same widget instance is returned for a position every time, so convertView is
 		// ignored and no recycling happens.
-		return wigets.get(arg0);
+		return widgets.get(position);
 	}
 
 	@Override

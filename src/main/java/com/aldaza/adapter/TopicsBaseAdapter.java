@@ -21,79 +21,79 @@ import java.util.List;
 public class TopicsBaseAdapter extends BaseAdapter implements
 		AdapterView.OnItemClickListener {
 	private Context context = null;
-	private List<MainWidget> wigets = null;
+	private List<MainWidget> widgets = null;
 
 	public TopicsBaseAdapter(Context _context) {
 		context = _context;
-		wigets = new ArrayList<MainWidget>();
+		widgets = new ArrayList<MainWidget>();
 		MainWidget temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.bjtj);
 		temp.setIsopen(true);
 		temp.setType(158);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.gqbz);
 		temp.setType(162);
-		wigets.add(temp);
+		widgets.add(temp);
 	
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.jmbz);
 		temp.setType(165);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.mlfj1);
 		temp.setType(161);
 		
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.mnrt);
 		temp.setType(160);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.rmtp);
 		temp.setType(159);
-		wigets.add(temp);
+		widgets.add(temp);
 		
 
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.shbz);
 		temp.setType(163);
-		wigets.add(temp);
+		widgets.add(temp);
 		temp = new MainWidget(context);
 		temp.setImageResource(R.drawable.yxjx);
 		temp.setType(164);
-		wigets.add(temp);
+		widgets.add(temp);
 	}
 
 	@Override
 	public int getCount() {
-		return wigets.size();
+		return widgets.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so the id passed to onItemClick cannot tell tiles apart; the
 		// clicked view's type is used instead.
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The prebuilt widget for the position is returned directly and convertView is ignored.
-		return wigets.get(arg0);
+		return widgets.get(position);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		MainWidget item = (MainWidget) view;
-		Intent intent2 = new Intent(context, AndroidBigImage.class);
-		intent2.putExtra("id", item.getType());
-		context.startActivity(intent2);
+		Intent intent = new Intent(context, AndroidBigImage.class);
+		intent.putExtra("id", item.getType());
+		context.startActivity(intent);
 	}
 }

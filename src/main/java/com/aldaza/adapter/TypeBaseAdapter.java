@@ -49,25 +49,25 @@ public class TypeBaseAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 
 		// This cycles backgrounds with a period of 9. Position 0 maps to 1 and 8 maps to 9 (the
 		// default branch), and 9 wraps back to 1. Drawables itembg5 and itembg11 are not used, and
 		// 8 maps to itembg10.
-		int icon = (arg0 % 9) + 1;
+		int icon = (position % 9) + 1;
 		TypeWidget item;
-		item = widgets.get(arg0);
+		item = widgets.get(position);
 		switch (icon) {
 
 		case 1:
@@ -107,11 +107,11 @@ public class TypeBaseAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		TypeWidget widget = (TypeWidget) arg1;
-		Intent intent2 = new Intent(context, AndroidBigImage.class);
-		intent2.putExtra("id", widget.getType());
-		context.startActivity(intent2);
+		TypeWidget widget = (TypeWidget) view;
+		Intent intent = new Intent(context, AndroidBigImage.class);
+		intent.putExtra("id", widget.getType());
+		context.startActivity(intent);
 	}
 }
