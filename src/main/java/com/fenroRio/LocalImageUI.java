@@ -27,8 +27,8 @@ public class LocalImageUI extends Activity{
 	 * stops touching it.
 	 */
 	protected Gallery gallery;
-	protected ImageButton pre;
-	protected ImageButton up;
+	protected ImageButton next;
+	protected ImageButton previous;
 	/**
 	 * Tracks the gallery's current position; the buttons and the wallpaper item both read it, and
 	 * only onItemSelected writes it.
@@ -84,14 +84,14 @@ public class LocalImageUI extends Activity{
 		setContentView(R.layout.ui_location_images);
 		
 		gallery = (Gallery) findViewById(R.id.gallery); 
-	    pre =(ImageButton)findViewById(R.id.imageviewpre);
-	    up = (ImageButton)findViewById(R.id.imageviewup);
+	    next =(ImageButton)findViewById(R.id.imageviewpre);
+	    previous = (ImageButton)findViewById(R.id.imageviewup);
 	    adapter = new FileImagesAdapter(content.FAVDIR,this);
 		gallery.setAdapter(adapter);
 		//-------- 界面按钮图层事件定义 -------------------
-		up.setOnClickListener(new View.OnClickListener(){
+		previous.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view) {
-				// The up button steps back one image and does nothing at index 0.
+				// The previous button steps back one image and does nothing at index 0.
 				int pre = selectIndex-1;
 				if(pre >= 0){
 					gallery.setSelection(pre);
@@ -99,10 +99,10 @@ public class LocalImageUI extends Activity{
 			}
 	    });
 		
-	    pre.setOnClickListener(new View.OnClickListener(){
+	    next.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View view) {
 				int selectID = selectIndex+1;
-				// The pre button steps forward and stops at the last index, getCount() - 1.
+				// The next button steps forward and stops at the last index, getCount() - 1.
 				if(selectID<adapter.getCount()){
 					gallery.setSelection(selectID);
 				}
@@ -144,8 +144,8 @@ public class LocalImageUI extends Activity{
 		if(!isrun){
 			watchWork();
 		}
-		pre.setVisibility(View.VISIBLE);
-		up.setVisibility(View.VISIBLE);
+		next.setVisibility(View.VISIBLE);
+		previous.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -178,8 +178,8 @@ public class LocalImageUI extends Activity{
 	 * @description 隐藏图层按钮
 	 */
 	private void hiddenImgbutton(){
-		pre.setVisibility(View.GONE);
-		up.setVisibility(View.GONE);
+		next.setVisibility(View.GONE);
+		previous.setVisibility(View.GONE);
 		Log.d(AldazaApplication.TAG,"影藏按钮");
 	}
 }

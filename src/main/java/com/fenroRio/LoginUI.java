@@ -35,7 +35,7 @@ public class LoginUI extends Activity {
 
 	public class LoadingTask extends AsyncTask<Integer, String, Void> {
 		Context curcontext;
-		private int isdown;
+		private int loadState;
 
 		public LoadingTask(Context context) {
 			this.curcontext = context;
@@ -49,9 +49,9 @@ public class LoginUI extends Activity {
 
 				// Stays -100 when any find throws, which also skips the remaining codes; start()
 				// runs either way.
-				isdown = 100;
+				loadState = 100;
 			} catch (Exception e) {
-				isdown = -100;
+				loadState = -100;
 				e.printStackTrace();
 			}
 			return null;
@@ -70,7 +70,7 @@ public class LoginUI extends Activity {
 		}
 
 		@Override
-		protected void onProgressUpdate(String... config) {
+		protected void onProgressUpdate(String... values) {
 
 		}
 

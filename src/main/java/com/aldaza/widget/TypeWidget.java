@@ -25,8 +25,8 @@ public class TypeWidget extends LinearLayout {
 		this.type = type;
 	}
 
-	public void setText(String type) {
-		this.text.setText(type);
+	public void setText(String text) {
+		this.text.setText(text);
 	}
 
 	

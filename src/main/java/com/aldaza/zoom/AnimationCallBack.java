@@ -1,8 +1,8 @@
 package com.aldaza.zoom;
 
 /**
- * Timer callback whose implementers receive the two ints and a float progress value.
+ * Timer callback whose implementers receive the new centre and scale of the picture.
  */
 public abstract class AnimationCallBack {
-	public abstract void onTimer(int timer, int time, float progress);
+	public abstract void onTimer(int centerX, int centerY, float scale);
 }
