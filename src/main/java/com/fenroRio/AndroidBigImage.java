@@ -344,7 +344,7 @@ public class AndroidBigImage extends Activity {
 		// Resets the animation to zero speed at the new center with no scale change, so an old
 		// fling does not carry over to the new image.
 		animation.setInfo(0, 0, current_centerX, current_centerY);
-		animation.setScaleInfo(current_scale, (float) current_scale);
+		animation.setScaleInfo(current_scale, current_scale);
 		updateDisplay();
 	}
 
@@ -389,12 +389,12 @@ public class AndroidBigImage extends Activity {
 				// The fling speed comes from the last move step, in image pixels, divided by the
 				// time of the whole gesture. It is then scaled by 30 to match the 30 ms animation
 				// tick set in onCreate.
-				float speedX = (float) ((lastTwoXMoves[1] - lastTwoXMoves[0])
+				float speedX = (lastTwoXMoves[1] - lastTwoXMoves[0])
 						* (imageSizeX / current_scale) / androidBigImageView
-						.getWidth());
-				float speedY = (float) ((lastTwoYMoves[1] - lastTwoYMoves[0])
+						.getWidth();
+				float speedY = (lastTwoYMoves[1] - lastTwoYMoves[0])
 						* (imageSizeY / current_scale) / androidBigImageView
-						.getHeight());
+						.getHeight();
 				speedX /= (float) (event.getEventTime() - downTimer);
 				speedY /= (float) (event.getEventTime() - downTimer);
 				speedX *= 30.0f;
@@ -413,8 +413,8 @@ public class AndroidBigImage extends Activity {
 			// Zoom-in only starts while the scale is at most 5, so one more step can go up to
 			// about 9.5 times.
 			if (current_scale <= 5)
-				animation.setScaleInfo(current_scale, (float) (current_scale
-						* MAGNIFY_SCALE));
+				animation.setScaleInfo(current_scale, current_scale
+						* MAGNIFY_SCALE);
 		}
 	};
 
@@ -426,9 +426,9 @@ public class AndroidBigImage extends Activity {
 			// snaps to the initial scale, so the image never goes below the full-view scale.
 			if (current_scale >= MAGNIFY_SCALE)
 				animation.setScaleInfo(current_scale,
-						(float) (current_scale / MAGNIFY_SCALE));
+						current_scale / MAGNIFY_SCALE);
 			else if (current_scale > INITIAL_SCALE)
-				animation.setScaleInfo(current_scale, (float) (INITIAL_SCALE));
+				animation.setScaleInfo(current_scale, INITIAL_SCALE);
 		}
 	};
 

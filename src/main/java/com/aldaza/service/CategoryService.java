@@ -55,7 +55,7 @@ public class CategoryService {
 		Type listType = new TypeToken<LinkedList<Category>>() {
 		}.getType();
 		// If messages is still null here, Gson returns null, which callers must handle.
-		List<Category> items = (List<Category>) gson.fromJson(messages,
+		List<Category> items = gson.fromJson(messages,
 				listType);
 		return items;
 	}

@@ -217,7 +217,7 @@ public class ImageService {
 		Gson gson = new Gson();
 		Type listType = new TypeToken<LinkedList<Image>>() {
 		}.getType();
-		List<Image> items = (List<Image>) gson.fromJson(messages, listType);
+		List<Image> items = gson.fromJson(messages, listType);
 		return items;
 	}
 
@@ -254,7 +254,7 @@ public class ImageService {
 		Gson gson = new Gson();
 		Type listType = new TypeToken<LinkedList<Image>>() {
 		}.getType();
-		List<Image> items = (List<Image>) gson.fromJson(messages, listType);
+		List<Image> items = gson.fromJson(messages, listType);
 		return items;
 	}
 }
