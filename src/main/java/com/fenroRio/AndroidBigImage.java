@@ -81,13 +81,11 @@ public class AndroidBigImage extends Activity {
 		int ySubValue = 0;
 		if (destinationRect.bottom >= destinationRect.right) {
 			ySubValue = (int) (imageSizeY / 2 / scale);
-			xSubValue = ySubValue;
-			xSubValue = (int) (xSubValue * ((float) androidBigImageView
+			xSubValue = (int) (ySubValue * ((float) androidBigImageView
 					.getWidth() / (float) androidBigImageView.getHeight()));
 		} else {
 			xSubValue = (int) (imageSizeX / 2 / scale);
-			ySubValue = xSubValue;
-			ySubValue = (int) (ySubValue * ((float) androidBigImageView
+			ySubValue = (int) (xSubValue * ((float) androidBigImageView
 					.getHeight() / (float) androidBigImageView.getWidth()));
 		}
 
@@ -474,7 +472,6 @@ public class AndroidBigImage extends Activity {
 		@Override
 		public Image doInBackground(
 				Integer... params) {
-			Image result = null;
 			try {
 				// Ids below 20 are all loaded as category 60. Other ids are loaded as given.
 				if (imageid<20){					
@@ -490,7 +487,7 @@ public class AndroidBigImage extends Activity {
 				e.printStackTrace();
 			}
 
-			return result;
+			return null;
 		}
 
 		public InputStream getInputStreamFromUrl(String urlStr)
@@ -554,7 +551,6 @@ private ProgressDialog progressDialog = null;
 @Override
 public Image doInBackground(
 		Integer... params) {
-	Image result = null;
 	try {
 		// Keeps the current image when the service finds no next image, or returns one without a
 		// URL.
@@ -582,7 +578,7 @@ public Image doInBackground(
 		e.printStackTrace();
 	}
 
-	return result;
+	return null;
 }
 
 public InputStream getInputStreamFromUrl(String urlStr)
@@ -650,7 +646,6 @@ private ProgressDialog progressDialog = null;
 @Override
 public Image doInBackground(
 		Integer... params) {
-	Image result = null;
 	try {
 		if (imageitem!=null&&imageitem.getUrl()!=null){
 			Image old =imageitem;
@@ -672,7 +667,7 @@ public Image doInBackground(
 		e.printStackTrace();
 	}
 
-	return result;
+	return null;
 }
 
 public InputStream getInputStreamFromUrl(String urlStr)
@@ -859,7 +854,6 @@ protected void onProgressUpdate(Integer... values) {
 		@Override
 		public Image doInBackground(
 				Integer... params) {
-			Image result = null;
 			try {
 				String picUrl = content.picserver
 						+ imageitem.getUrl().substring(2);
@@ -886,7 +880,7 @@ protected void onProgressUpdate(Integer... values) {
 				downloadState = -100;
 			}
 
-			return result;
+			return null;
 		}
 
 		public InputStream getInputStreamFromUrl(String urlStr)

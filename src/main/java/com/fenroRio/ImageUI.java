@@ -89,8 +89,7 @@ public class ImageUI extends Activity{
 			setNewDrawable(bitmap);
 		}else{
 			
-		 DownloadTask	dn=new DownloadTask(this);
-		dn.execute(imageitem.getUrl().substring(2));
+		new DownloadTask(this).execute(imageitem.getUrl().substring(2));
 		}
 		
 	}
@@ -231,8 +230,6 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 
 	@Override
 	public Image doInBackground(Integer... params) {
-		Image temp = null;
-
 		try {
 			if (imageitem!=null&&imageitem.getUrl()!=null) {
 				Image old=imageitem;
@@ -250,7 +247,7 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 			downloadState=-100;
 			e.printStackTrace();
 		}
-		return temp;
+		return null;
 	}
 
 
@@ -317,8 +314,6 @@ public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 
 	@Override
 	public Image doInBackground(Integer... params) {
-		Image temp = null;
-
 		try {
 			if (imageitem!=null&&imageitem.getUrl()!=null) {
 				Image old=imageitem;
@@ -339,7 +334,7 @@ public class DownloadNextTask extends AsyncTask<Integer, Integer, Image> {
 			downloadState=-100;
 			e.printStackTrace();
 		}
-		return temp;
+		return null;
 	}
 
 
@@ -405,8 +400,6 @@ public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 
 	@Override
 	public Image doInBackground(Integer... params) {
-		Image temp = null;
-
 		try {
 			
 			String picUrl=content.picserver + imageitem.getUrl().substring(2);
@@ -431,7 +424,7 @@ public class SetWallPaperTask extends AsyncTask<Integer, Integer, Image> {
 			e.printStackTrace();
 			downloadState=-100;
 		}
-		return temp;
+		return null;
 	}
 
 
@@ -489,8 +482,6 @@ public class DownloadIndexTask extends AsyncTask<Integer, Integer, Image> {
 
 	@Override
 	public Image doInBackground(Integer... params) {
-		Image temp = null;
-
 		try {
 			
 			// Ids below 20 all load category 60; larger ids are passed through.
@@ -505,7 +496,7 @@ public class DownloadIndexTask extends AsyncTask<Integer, Integer, Image> {
 			downloadState=-100;
 			e.printStackTrace();
 		}
-		return temp;
+		return null;
 	}
 
 

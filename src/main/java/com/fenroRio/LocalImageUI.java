@@ -59,8 +59,7 @@ public class LocalImageUI extends Activity{
 				  // The adapter's item is cast to Bitmap; a null or a different type ends in the
 				  // catch and a failure toast.
 				  Bitmap bmp = (Bitmap) adapter.getItem(selectIndex);
-				  WallpaperManager wallpaperManager = null; 
-				  wallpaperManager = WallpaperManager.getInstance(this);
+				  WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 				  // Asks for a wallpaper the size of the bitmap so it is not scaled to the default
 				  // dimensions.
 				  wallpaperManager.suggestDesiredDimensions(bmp.getWidth(), bmp.getHeight());

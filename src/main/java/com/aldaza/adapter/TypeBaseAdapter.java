@@ -60,14 +60,11 @@ public class TypeBaseAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
-
 		// This cycles backgrounds with a period of 9. Position 0 maps to 1 and 8 maps to 9 (the
 		// default branch), and 9 wraps back to 1. Drawables itembg5 and itembg11 are not used, and
 		// 8 maps to itembg10.
 		int icon = (position % 9) + 1;
-		TypeWidget item;
-		item = widgets.get(position);
+		TypeWidget item = widgets.get(position);
 		switch (icon) {
 
 		case 1:
@@ -102,8 +99,7 @@ public class TypeBaseAdapter extends BaseAdapter implements
 			item.setBackgroundResource(R.drawable.itembg9);
 			break;
 		}
-		view = item;
-		return view;
+		return item;
 	}
 
 	@Override

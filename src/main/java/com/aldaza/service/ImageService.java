@@ -28,8 +28,7 @@ public class ImageService {
 		String url = content.server + "Image_FindById";
 		// The key is the MD5 of the endpoint URL plus the id. findByid, next, pre and
 		// findCategoryOne use different URLs, so their keys do not collide.
-		String key = url + id;
-		key = Utils.getMD5Str(key);
+		String key = Utils.getMD5Str(url + id);
 		messages = caches.get(key);
 
 		if (messages == null || messages.equals("{}")) {
@@ -60,10 +59,8 @@ public class ImageService {
 		}
 
 		Gson gson = new Gson();
-		Image items;
 		// Gson returns null for a null input, so a missing image yields null.
-		items = gson.fromJson(messages, Image.class);
-		return items;
+		return gson.fromJson(messages, Image.class);
 	}
 
 	/**
@@ -72,8 +69,7 @@ public class ImageService {
 	public static Image next(Integer id) {
 		String messages = null;
 		String url = content.server + "Image_Next";
-		String key = url + id;
-		key = Utils.getMD5Str(key);
+		String key = Utils.getMD5Str(url + id);
 		messages = caches.get(key);
 
 		if (messages == null || messages.equals("{}")) {
@@ -100,9 +96,7 @@ public class ImageService {
 		}
 
 		Gson gson = new Gson();
-		Image items;
-		items = gson.fromJson(messages, Image.class);
-		return items;
+		return gson.fromJson(messages, Image.class);
 	}
 
 	/**
@@ -111,8 +105,7 @@ public class ImageService {
 	public static Image findCategoryOne(Integer id) {
 		String messages = null;
 		String url = content.server + "Image_FindCategoryOne";
-		String key = url + id;
-		key = Utils.getMD5Str(key);
+		String key = Utils.getMD5Str(url + id);
 		messages = caches.get(key);
 
 		if (messages == null || messages.equals("{}")) {
@@ -139,9 +132,7 @@ public class ImageService {
 		}
 
 		Gson gson = new Gson();
-		Image items;
-		items = gson.fromJson(messages, Image.class);
-		return items;
+		return gson.fromJson(messages, Image.class);
 	}
 
 	/**
@@ -150,8 +141,7 @@ public class ImageService {
 	public static Image pre(Integer id) {
 		String messages = null;
 		String url = content.server + "Image_Pre";
-		String key = url + id;
-		key = Utils.getMD5Str(key);
+		String key = Utils.getMD5Str(url + id);
 		messages = caches.get(key);
 
 		if (messages == null || messages.equals("{}")) {
@@ -178,9 +168,7 @@ public class ImageService {
 		}
 
 		Gson gson = new Gson();
-		Image items;
-		items = gson.fromJson(messages, Image.class);
-		return items;
+		return gson.fromJson(messages, Image.class);
 	}
 
 	/**
