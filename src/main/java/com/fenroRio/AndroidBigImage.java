@@ -51,7 +51,7 @@ public class AndroidBigImage extends Activity {
 	private Matrix matrix;
 	private int imageSizeX = 2047;
 	private int imageSizeY = 2047;
-	private float current_scale = 1;
+	private float current_scale = INITIAL_SCALE;
 	private int current_centerX = imageSizeX / 2;
 	private int current_centerY = imageSizeY / 2;
 	private int current_drawable = R.drawable.m1;
@@ -334,7 +334,7 @@ public class AndroidBigImage extends Activity {
 				MainUI.displayMetrics.heightPixels);
 		androidBigImageView.setImageBitmap(bitmap);
 		androidBigImageView.getDrawable().setFilterBitmap(true);
-		current_scale = 1;
+		current_scale = INITIAL_SCALE;
 		imageSizeX = bitmap.getWidth();
 		imageSizeY = bitmap.getHeight();
 		current_centerX = imageSizeX / 2;

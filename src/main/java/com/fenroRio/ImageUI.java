@@ -154,9 +154,9 @@ public class ImageUI extends Activity{
 		super.onCreateOptionsMenu(menu);
 		// Item ids are used in onOptionsItemSelected: 2 adds to favourites, 1 opens the local
 		// list, 3 downloads again.
-		menu.add(0, 2, 0, "收藏一下");
-		menu.add(0, 1, 0, "我的收藏");
-		menu.add(0, 3, 0, "重新下载壁纸");
+		menu.add(Menu.NONE, 2, 0, "收藏一下");
+		menu.add(Menu.NONE, 1, 0, "我的收藏");
+		menu.add(Menu.NONE, 3, 0, "重新下载壁纸");
 		return true;
 	} 
 	 

@@ -47,8 +47,8 @@ public class LocalImageUI extends Activity{
 	 @Override 
 	 public boolean onCreateOptionsMenu(Menu menu) { 
 			 super.onCreateOptionsMenu(menu); 
-	            menu.add(0, 1, 0, "设置壁纸"); 
-	            menu.add(0, 2, 0, "返回"); 
+	            menu.add(Menu.NONE, 1, 0, "设置壁纸"); 
+	            menu.add(Menu.NONE, 2, 0, "返回"); 
 	            return true;		 
 	 } 
 
@@ -152,7 +152,7 @@ public class LocalImageUI extends Activity{
 	 */
 	public void watchWork(){
 		isrun = true ;
-		final android.os.Handler handler = new android.os.Handler();
+		final Handler handler = new Handler();
 		final Runnable runnable = new Runnable(){
 			public void run() {
 				times++;
