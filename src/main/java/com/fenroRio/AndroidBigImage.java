@@ -58,7 +58,7 @@ public class AndroidBigImage extends Activity {
 	private float[] lastTwoXMoves = new float[2];
 	private float[] lastTwoYMoves = new float[2];
 	private int moveHistorySize;
-	private long downTimer;
+	private long downTime;
 	private static final float INITIAL_SCALE = 1;
 	private static final float MAGNIFY_SCALE = 1.9f;
 	private Bitmap bitmap;
@@ -376,12 +376,12 @@ public class AndroidBigImage extends Activity {
 				animation.stopProcess();
 				lastTwoXMoves[0] = event.getX();
 				lastTwoYMoves[0] = event.getY();
-				downTimer = event.getEventTime();
+				downTime = event.getEventTime();
 				moveHistorySize = 1;
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// Skips the fling when no move was recorded (down alone leaves one sample), or
 				// when up comes at the same time as down, which would divide by zero below.
-				if (moveHistorySize < 2 || event.getEventTime() == downTimer) {
+				if (moveHistorySize < 2 || event.getEventTime() == downTime) {
 					return true;
 				}
 				// The fling speed comes from the last move step, in image pixels, divided by the
@@ -393,8 +393,8 @@ public class AndroidBigImage extends Activity {
 				float speedY = (lastTwoYMoves[1] - lastTwoYMoves[0])
 						* (imageSizeY / current_scale) / androidBigImageView
 						.getHeight();
-				speedX /= (float) (event.getEventTime() - downTimer);
-				speedY /= (float) (event.getEventTime() - downTimer);
+				speedX /= (float) (event.getEventTime() - downTime);
+				speedY /= (float) (event.getEventTime() - downTime);
 				speedX *= 30.0f;
 				speedY *= 30.0f;
 				animation.setInfo(speedX, speedY, current_centerX,

@@ -43,7 +43,7 @@ public class ImageUI extends Activity{
 	Button pre_button,next_button;
 	private Bitmap bitmap;
 	
-	private long clicktime,downTimer;
+	private long clicktime,downTime;
 	
 	private	 void setNewDrawable(Bitmap bitmap) {
 		
