@@ -648,13 +648,9 @@ public Image doInBackground(
 		Integer... params) {
 	try {
 		if (imageitem!=null&&imageitem.getUrl()!=null){
-			Image old =imageitem;
 				// Keeps the current image when no previous image with a URL is found.
 				Image preimageitem=ImageService.pre(imageitem.getId());
-			if((preimageitem==null)||(preimageitem.getUrl()==null)){
-				imageitem=old;
-			}
-			else{
+			if((preimageitem!=null)&&(preimageitem.getUrl()!=null)){
 				imageitem=preimageitem;
 			}
 			downloadState = 100;

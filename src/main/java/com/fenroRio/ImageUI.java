@@ -232,12 +232,9 @@ public class DownloadPreTask extends AsyncTask<Integer, Integer, Image> {
 	public Image doInBackground(Integer... params) {
 		try {
 			if (imageitem!=null&&imageitem.getUrl()!=null) {
-				Image old=imageitem;
 				Image preimageitem=ImageService.pre(imageitem.getId());
 				if(preimageitem!=null&&preimageitem.getUrl()!=null){
 					imageitem=preimageitem;
-				}else{
-					imageitem=old;
 				}
 				downloadState=100;
 			}else{
